@@ -1,0 +1,168 @@
+package keyboard.hero;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class MrAn extends Canvas {
+
+    static int w;
+
+    static int h;
+
+    static boolean open;
+
+    static Image bg;
+
+    static Image bitmap;
+
+    static int[] zones;
+
+    static int[] buttons;
+
+    static int width;
+
+    protected void paint(Graphics g) {
+        if (MrAn.bg == null) {
+            MrAn.w = this.getWidth();
+            MrAn.h = this.getHeight();
+            MrAn.bg = Image.createImage(MrAn.w, MrAn.h);
+            MrAn.width = MrAn.w / 7;
+            MrAn.buttons = new int[6];
+            MrAn.zones = new int[3];
+            for (int j = 0; j < 6; ++j) {
+                MrAn.buttons[j] = MrAn.width * (j + 1);
+                if (j < 3) {
+                    MrAn.zones[j] = MrAn.h - MrAn.width * (3 - j);
+                }
+            }
+            MrAn.bitmap = createKeyImage(this);
+        }
+        this.PAINT(MrAn.bg.getGraphics());
+        g.drawImage(MrAn.bg, 0, 0, 20);
+        if (MrAn.open && MrAn.bitmap != null) {
+            g.drawImage(MrAn.bitmap, 0, MrAn.h, 36);
+        }
+    }
+
+    protected void PAINT(Graphics g) {
+    }
+
+    protected void pointerPressed(int x, int y) {
+        int k = keyAt(x, y);
+        if (k != 0) {
+            this.keyPressed(k);
+        } else {
+            MrAn.open = !MrAn.open;
+            this.repaint();
+        }
+    }
+
+    protected void pointerReleased(int x, int y) {
+        int k = keyAt(x, y);
+        if (k != 0) {
+            this.keyReleased(k);
+        }
+    }
+
+    static int keyAt(int x, int y) {
+        int k = 0;
+        if (MrAn.bitmap == null) {
+            return k;
+        }
+        if (x < MrAn.buttons[0] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+            k = -6;
+        } else if (x > MrAn.buttons[1] && x < MrAn.buttons[2] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+            k = -7;
+        } else if (x > MrAn.buttons[2] && x < MrAn.buttons[3] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+            k = Canvas.KEY_NUM1;
+        } else if (x > MrAn.buttons[3] && x < MrAn.buttons[4] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+            k = Canvas.KEY_NUM2;
+        } else if (x > MrAn.buttons[4] && x < MrAn.buttons[5] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+            k = Canvas.KEY_NUM3;
+        } else if (x > MrAn.buttons[5] && x < MrAn.w && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+            k = 42;
+        } else if (x > MrAn.buttons[2] && x < MrAn.buttons[3] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+            k = Canvas.KEY_NUM4;
+        } else if (x > MrAn.buttons[3] && x < MrAn.buttons[4] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+            k = Canvas.KEY_NUM5;
+        } else if (x > MrAn.buttons[4] && x < MrAn.buttons[5] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+            k = Canvas.KEY_NUM6;
+        } else if (x > MrAn.buttons[5] && x < MrAn.w && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+            k = Canvas.KEY_NUM0;
+        } else if (x > MrAn.buttons[2] && x < MrAn.buttons[3] && y > MrAn.zones[2] && y < MrAn.h) {
+            k = Canvas.KEY_NUM7;
+        } else if (x > MrAn.buttons[3] && x < MrAn.buttons[4] && y > MrAn.zones[2] && y < MrAn.h) {
+            k = Canvas.KEY_NUM8;
+        } else if (x > MrAn.buttons[4] && x < MrAn.buttons[5] && y > MrAn.zones[2] && y < MrAn.h) {
+            k = Canvas.KEY_NUM9;
+        } else if (x > MrAn.buttons[5] && x < MrAn.w && y > MrAn.zones[2] && y < MrAn.h) {
+            k = 35;
+        } else if (x < MrAn.buttons[0] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+            k = -3;
+        } else if (x > MrAn.buttons[1] && x < MrAn.buttons[2] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+            k = -4;
+        } else if (x > MrAn.buttons[0] && x < MrAn.buttons[1] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+            k = -1;
+        } else if (x > MrAn.buttons[0] && x < MrAn.buttons[1] && y > MrAn.zones[2]) {
+            k = -2;
+        } else if (x > MrAn.buttons[0] && x < MrAn.buttons[1] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+            k = -5;
+        } else if (x < MrAn.buttons[0] && y > MrAn.zones[2] && y < MrAn.h) {
+            k = -10;
+        }
+        return k;
+    }
+
+    static Image createKeyImage(MrAn e) {
+        int i;
+        Image imgFull = Image.createImage(MrAn.w, MrAn.width * 3);
+        Graphics g = imgFull.getGraphics();
+        g.setColor(-1);
+        g.fillRect(0, 0, MrAn.w, MrAn.h);
+        g.setColor(-16777216);
+        i = 1;
+        while (i <= 6) {
+            g.drawLine(MrAn.width * i, 0, MrAn.width * i, MrAn.width * 3);
+            ++i;
+        }
+        g.drawLine(0, MrAn.width, MrAn.w, MrAn.width);
+        g.drawLine(0, MrAn.width * 2, MrAn.w, MrAn.width * 2);
+        String[] keys = { "...", "L", "...", "1", "2", "3", "*", "T", "OK", "P", "4", "5", "6", "0", "+", "X", "", "7", "8", "9", "#" };
+        int hFont = Font.getDefaultFont().getHeight();
+        int x = 0;
+        int y = 0;
+        i = 0;
+        while (i < keys.length) {
+            g.drawString(keys[i], x * MrAn.width + MrAn.width / 2, y * MrAn.width + (MrAn.width - (MrAn.width - hFont) / 2), 33);
+            ++x;
+            if (x > 6) {
+                x = 0;
+                ++y;
+            }
+            ++i;
+        }
+        int imgW = imgFull.getWidth();
+        int imgH = imgFull.getHeight();
+        int[] temp = new int[imgW * imgH];
+        imgFull.getRGB(temp, 0, imgW, 0, 0, imgW, imgH);
+        // make the keypad overlay semi-transparent
+        i = temp.length - 1;
+        while (i >= 0) {
+            temp[i] &= 1073741823;
+            --i;
+        }
+        imgFull = null;
+        imgFull = Image.createRGBImage(temp, imgW, imgH, true);
+        temp = null;
+        g = null;
+        System.gc();
+        return imgFull;
+    }
+
+    public MrAn() {
+        this.setFullScreenMode(true);
+        MrAn.open = false;
+    }
+}
