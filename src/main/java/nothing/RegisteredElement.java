@@ -1,0 +1,12 @@
+package nothing;
+
+public class RegisteredElement
+{
+
+    public String key;
+
+    public RegisteredElement(String key)
+    {
+        this.key = key;
+    }
+}
