@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Image;
@@ -141,11 +142,11 @@ public class GameUtilsTest
         cl.addClassURL("nothing.GameUtilsTest");
         cl.disableClassPreporcessing(org.microemu.Injected.class);
         MIDletResourceLoader.classLoader = cl;
-        Class utils = cl.loadClass("nothing.GameUtils");
-        InputStream in = (InputStream) utils.getMethod("openResource", new Class[] { String.class }).invoke(null, new Object[] { "/nothing/level.txt" });
+        Method open = cl.loadClass("nothing.GameUtils").getMethod("openResource", new Class[] { String.class });
+        InputStream in = (InputStream) open.invoke(null, new Object[] { "/nothing/level.txt" });
         byte[] data = new byte[16];
         assertEquals("level 1\n", new String(data, 0, in.read(data), "UTF-8"));
-        assertNull(utils.getMethod("openResource", new Class[] { String.class }).invoke(null, new Object[] { "/missing.txt" }));
+        assertNull(open.invoke(null, new Object[] { "/missing.txt" }));
     }
 
     @Test
