@@ -46,7 +46,7 @@ public final class GameUtils
             cosTable[i] = sinTable[90 - i];
             if(cosTable[i] == 0)
             {
-                tanTable[i] = 0x7fffffff;
+                tanTable[i] = Integer.MAX_VALUE;
             } else
             {
                 tanTable[i] = (sinTable[i] << 10) / cosTable[i];

@@ -40,9 +40,9 @@ public class MrAn extends Canvas {
             MrAn.bitmap = createKeyImage(this);
         }
         this.PAINT(MrAn.bg.getGraphics());
-        g.drawImage(MrAn.bg, 0, 0, 20);
+        g.drawImage(MrAn.bg, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (MrAn.open && MrAn.bitmap != null) {
-            g.drawImage(MrAn.bitmap, 0, MrAn.h, 36);
+            g.drawImage(MrAn.bitmap, 0, MrAn.h, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -82,7 +82,7 @@ public class MrAn extends Canvas {
         } else if (x > MrAn.buttons[4] && x < MrAn.buttons[5] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
             k = Canvas.KEY_NUM3;
         } else if (x > MrAn.buttons[5] && x < MrAn.w && y > MrAn.zones[0] && y < MrAn.zones[1]) {
-            k = 42;
+            k = Canvas.KEY_STAR;
         } else if (x > MrAn.buttons[2] && x < MrAn.buttons[3] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
             k = Canvas.KEY_NUM4;
         } else if (x > MrAn.buttons[3] && x < MrAn.buttons[4] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
@@ -98,7 +98,7 @@ public class MrAn extends Canvas {
         } else if (x > MrAn.buttons[4] && x < MrAn.buttons[5] && y > MrAn.zones[2] && y < MrAn.h) {
             k = Canvas.KEY_NUM9;
         } else if (x > MrAn.buttons[5] && x < MrAn.w && y > MrAn.zones[2] && y < MrAn.h) {
-            k = 35;
+            k = Canvas.KEY_POUND;
         } else if (x < MrAn.buttons[0] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
             k = -3;
         } else if (x > MrAn.buttons[1] && x < MrAn.buttons[2] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
@@ -135,7 +135,7 @@ public class MrAn extends Canvas {
         int y = 0;
         i = 0;
         while (i < keys.length) {
-            g.drawString(keys[i], x * MrAn.width + MrAn.width / 2, y * MrAn.width + (MrAn.width - (MrAn.width - hFont) / 2), 33);
+            g.drawString(keys[i], x * MrAn.width + MrAn.width / 2, y * MrAn.width + (MrAn.width - (MrAn.width - hFont) / 2), Graphics.BOTTOM | Graphics.HCENTER);
             ++x;
             if (x > 6) {
                 x = 0;
