@@ -119,9 +119,9 @@ public class MrAn extends Canvas {
         int i;
         Image imgFull = Image.createImage(MrAn.w, MrAn.width * 3);
         Graphics g = imgFull.getGraphics();
-        g.setColor(-1);
+        g.setColor(0xffffffff);
         g.fillRect(0, 0, MrAn.w, MrAn.h);
-        g.setColor(-16777216);
+        g.setColor(0xff000000);
         i = 1;
         while (i <= 6) {
             g.drawLine(MrAn.width * i, 0, MrAn.width * i, MrAn.width * 3);
@@ -150,10 +150,9 @@ public class MrAn extends Canvas {
         // make the keypad overlay semi-transparent
         i = temp.length - 1;
         while (i >= 0) {
-            temp[i] &= 1073741823;
+            temp[i] &= 0x3fffffff;
             --i;
         }
-        imgFull = null;
         imgFull = Image.createRGBImage(temp, imgW, imgH, true);
         temp = null;
         g = null;
