@@ -17,24 +17,24 @@ public class MrAn extends Canvas {
 
     static Image bitmap;
 
-    static int[] zones;
+    static int[] rows;
 
-    static int[] buttons;
+    static int[] columns;
 
-    static int width;
+    static int keyWidth;
 
     protected void paint(Graphics g) {
         if (MrAn.bg == null) {
             MrAn.w = this.getWidth();
             MrAn.h = this.getHeight();
             MrAn.bg = Image.createImage(MrAn.w, MrAn.h);
-            MrAn.width = MrAn.w / 7;
-            MrAn.buttons = new int[6];
-            MrAn.zones = new int[3];
+            MrAn.keyWidth = MrAn.w / 7;
+            MrAn.columns = new int[6];
+            MrAn.rows = new int[3];
             for (int j = 0; j < 6; ++j) {
-                MrAn.buttons[j] = MrAn.width * (j + 1);
+                MrAn.columns[j] = MrAn.keyWidth * (j + 1);
                 if (j < 3) {
-                    MrAn.zones[j] = MrAn.h - MrAn.width * (3 - j);
+                    MrAn.rows[j] = MrAn.h - MrAn.keyWidth * (3 - j);
                 }
             }
             MrAn.bitmap = createKeyImage(this);
@@ -71,45 +71,45 @@ public class MrAn extends Canvas {
         if (MrAn.bitmap == null) {
             return k;
         }
-        if (x < MrAn.buttons[0] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+        if (x < MrAn.columns[0] && y > MrAn.rows[0] && y < MrAn.rows[1]) {
             k = -6;
-        } else if (x > MrAn.buttons[1] && x < MrAn.buttons[2] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+        } else if (x > MrAn.columns[1] && x < MrAn.columns[2] && y > MrAn.rows[0] && y < MrAn.rows[1]) {
             k = -7;
-        } else if (x > MrAn.buttons[2] && x < MrAn.buttons[3] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+        } else if (x > MrAn.columns[2] && x < MrAn.columns[3] && y > MrAn.rows[0] && y < MrAn.rows[1]) {
             k = Canvas.KEY_NUM1;
-        } else if (x > MrAn.buttons[3] && x < MrAn.buttons[4] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+        } else if (x > MrAn.columns[3] && x < MrAn.columns[4] && y > MrAn.rows[0] && y < MrAn.rows[1]) {
             k = Canvas.KEY_NUM2;
-        } else if (x > MrAn.buttons[4] && x < MrAn.buttons[5] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+        } else if (x > MrAn.columns[4] && x < MrAn.columns[5] && y > MrAn.rows[0] && y < MrAn.rows[1]) {
             k = Canvas.KEY_NUM3;
-        } else if (x > MrAn.buttons[5] && x < MrAn.w && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+        } else if (x > MrAn.columns[5] && x < MrAn.w && y > MrAn.rows[0] && y < MrAn.rows[1]) {
             k = Canvas.KEY_STAR;
-        } else if (x > MrAn.buttons[2] && x < MrAn.buttons[3] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+        } else if (x > MrAn.columns[2] && x < MrAn.columns[3] && y > MrAn.rows[1] && y < MrAn.rows[2]) {
             k = Canvas.KEY_NUM4;
-        } else if (x > MrAn.buttons[3] && x < MrAn.buttons[4] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+        } else if (x > MrAn.columns[3] && x < MrAn.columns[4] && y > MrAn.rows[1] && y < MrAn.rows[2]) {
             k = Canvas.KEY_NUM5;
-        } else if (x > MrAn.buttons[4] && x < MrAn.buttons[5] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+        } else if (x > MrAn.columns[4] && x < MrAn.columns[5] && y > MrAn.rows[1] && y < MrAn.rows[2]) {
             k = Canvas.KEY_NUM6;
-        } else if (x > MrAn.buttons[5] && x < MrAn.w && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+        } else if (x > MrAn.columns[5] && x < MrAn.w && y > MrAn.rows[1] && y < MrAn.rows[2]) {
             k = Canvas.KEY_NUM0;
-        } else if (x > MrAn.buttons[2] && x < MrAn.buttons[3] && y > MrAn.zones[2] && y < MrAn.h) {
+        } else if (x > MrAn.columns[2] && x < MrAn.columns[3] && y > MrAn.rows[2] && y < MrAn.h) {
             k = Canvas.KEY_NUM7;
-        } else if (x > MrAn.buttons[3] && x < MrAn.buttons[4] && y > MrAn.zones[2] && y < MrAn.h) {
+        } else if (x > MrAn.columns[3] && x < MrAn.columns[4] && y > MrAn.rows[2] && y < MrAn.h) {
             k = Canvas.KEY_NUM8;
-        } else if (x > MrAn.buttons[4] && x < MrAn.buttons[5] && y > MrAn.zones[2] && y < MrAn.h) {
+        } else if (x > MrAn.columns[4] && x < MrAn.columns[5] && y > MrAn.rows[2] && y < MrAn.h) {
             k = Canvas.KEY_NUM9;
-        } else if (x > MrAn.buttons[5] && x < MrAn.w && y > MrAn.zones[2] && y < MrAn.h) {
+        } else if (x > MrAn.columns[5] && x < MrAn.w && y > MrAn.rows[2] && y < MrAn.h) {
             k = Canvas.KEY_POUND;
-        } else if (x < MrAn.buttons[0] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+        } else if (x < MrAn.columns[0] && y > MrAn.rows[1] && y < MrAn.rows[2]) {
             k = -3;
-        } else if (x > MrAn.buttons[1] && x < MrAn.buttons[2] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+        } else if (x > MrAn.columns[1] && x < MrAn.columns[2] && y > MrAn.rows[1] && y < MrAn.rows[2]) {
             k = -4;
-        } else if (x > MrAn.buttons[0] && x < MrAn.buttons[1] && y > MrAn.zones[0] && y < MrAn.zones[1]) {
+        } else if (x > MrAn.columns[0] && x < MrAn.columns[1] && y > MrAn.rows[0] && y < MrAn.rows[1]) {
             k = -1;
-        } else if (x > MrAn.buttons[0] && x < MrAn.buttons[1] && y > MrAn.zones[2]) {
+        } else if (x > MrAn.columns[0] && x < MrAn.columns[1] && y > MrAn.rows[2]) {
             k = -2;
-        } else if (x > MrAn.buttons[0] && x < MrAn.buttons[1] && y > MrAn.zones[1] && y < MrAn.zones[2]) {
+        } else if (x > MrAn.columns[0] && x < MrAn.columns[1] && y > MrAn.rows[1] && y < MrAn.rows[2]) {
             k = -5;
-        } else if (x < MrAn.buttons[0] && y > MrAn.zones[2] && y < MrAn.h) {
+        } else if (x < MrAn.columns[0] && y > MrAn.rows[2] && y < MrAn.h) {
             k = -10;
         }
         return k;
@@ -117,25 +117,25 @@ public class MrAn extends Canvas {
 
     static Image createKeyImage(MrAn e) {
         int i;
-        Image imgFull = Image.createImage(MrAn.w, MrAn.width * 3);
+        Image imgFull = Image.createImage(MrAn.w, MrAn.keyWidth * 3);
         Graphics g = imgFull.getGraphics();
         g.setColor(0xffffffff);
         g.fillRect(0, 0, MrAn.w, MrAn.h);
         g.setColor(0xff000000);
         i = 1;
         while (i <= 6) {
-            g.drawLine(MrAn.width * i, 0, MrAn.width * i, MrAn.width * 3);
+            g.drawLine(MrAn.keyWidth * i, 0, MrAn.keyWidth * i, MrAn.keyWidth * 3);
             ++i;
         }
-        g.drawLine(0, MrAn.width, MrAn.w, MrAn.width);
-        g.drawLine(0, MrAn.width * 2, MrAn.w, MrAn.width * 2);
+        g.drawLine(0, MrAn.keyWidth, MrAn.w, MrAn.keyWidth);
+        g.drawLine(0, MrAn.keyWidth * 2, MrAn.w, MrAn.keyWidth * 2);
         String[] keys = { "...", "L", "...", "1", "2", "3", "*", "T", "OK", "P", "4", "5", "6", "0", "+", "X", "", "7", "8", "9", "#" };
         int hFont = Font.getDefaultFont().getHeight();
         int x = 0;
         int y = 0;
         i = 0;
         while (i < keys.length) {
-            g.drawString(keys[i], x * MrAn.width + MrAn.width / 2, y * MrAn.width + (MrAn.width - (MrAn.width - hFont) / 2), Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(keys[i], x * MrAn.keyWidth + MrAn.keyWidth / 2, y * MrAn.keyWidth + (MrAn.keyWidth - (MrAn.keyWidth - hFont) / 2), Graphics.BOTTOM | Graphics.HCENTER);
             ++x;
             if (x > 6) {
                 x = 0;

@@ -63,8 +63,8 @@ public class MrAnTest
         int h = game.getHeight();
         Image screen = Image.createImage(w, h);
         game.paint(screen.getGraphics());
-        assertEquals(w / 7, MrAn.width);
-        assertEquals(h - 3 * MrAn.width, MrAn.zones[0]);
+        assertEquals(w / 7, MrAn.keyWidth);
+        assertEquals(h - 3 * MrAn.keyWidth, MrAn.rows[0]);
         assertEquals(RED, pixel(screen, 1, h - 1));
 
         game.tap(w / 2, 10);
@@ -86,10 +86,10 @@ public class MrAnTest
         int w = game.getWidth();
         int h = game.getHeight();
         game.paint(Image.createImage(w, h).getGraphics());
-        int k = MrAn.width;
-        int row0 = MrAn.zones[0] + k / 2;
-        int row1 = MrAn.zones[1] + k / 2;
-        int row2 = MrAn.zones[2] + k / 2;
+        int k = MrAn.keyWidth;
+        int row0 = MrAn.rows[0] + k / 2;
+        int row1 = MrAn.rows[1] + k / 2;
+        int row2 = MrAn.rows[2] + k / 2;
         game.tap(k / 2, row0);
         game.tap(k / 2, row2);
         game.tap(k + k / 2, row1);
