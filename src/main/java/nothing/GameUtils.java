@@ -98,21 +98,21 @@ public final class GameUtils
     public final static int atan2(int x, int y)
     {
         int i;
-        int tmp1;
-        int tmp2;
+        int angle;
+        int tangent;
         if(x != 0)
         {
             // поиск первого угла, тангенс которого не меньше |y/x|
-            tmp2 = (y << 10) / x;
+            tangent = (y << 10) / x;
             i = 0;
-            for(tmp1 = 0; tmp1 <= 90;)
+            for(angle = 0; angle <= 90;)
             {
-                if(tanTable[tmp1] >= Math.abs(tmp2))
+                if(tanTable[angle] >= Math.abs(tangent))
                 {
-                    i = tmp1;
+                    i = angle;
                     break;
                 }
-                tmp1++;
+                angle++;
             }
 
             if(y >= 0 && x < 0)
@@ -248,12 +248,12 @@ public final class GameUtils
     /**
      * Сохранение строки под заданным именем
      */
-    public static void saveString(String prefixm, String data)
+    public static void saveString(String prefix, String data)
     {
         try
         {
             byte[] bytes = data.getBytes("UTF-8");
-            saveRecord(prefixm, bytes);
+            saveRecord(prefix, bytes);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
