@@ -22,7 +22,7 @@ public final class GameUtils
     private static int tanTable[];
     static {
          random = new Random();
-        sinTable = (new short[] {
+        sinTable = new short[] {
             0, 18, 36, 54, 71, 89, 107, 125, 143, 160, 
             178, 195, 213, 230, 248, 265, 282, 299, 316, 333, 
             350, 367, 384, 400, 416, 433, 449, 465, 481, 496, 
@@ -33,7 +33,7 @@ public final class GameUtils
             962, 968, 974, 979, 984, 989, 994, 998, 1002, 1005, 
             1008, 1011, 1014, 1016, 1018, 1020, 1022, 1023, 1023, 1024, 
             1024
-        });
+        };
 
     }
 
@@ -213,13 +213,13 @@ public final class GameUtils
     }
     
     /**
-     * созранение ресурса
+     * сохранение ресурса
      */
     public static void saveRecord(String prefix, byte[] data) throws RecordStoreException
     {
         data = xorBytes(data);
-        RecordStore rs = RecordStore.openRecordStore(new StringBuffer("2.5.0").append(prefix).toString(), true);
-        if((rs.getNumRecords() > 0))
+        RecordStore rs = RecordStore.openRecordStore("2.5.0" + prefix, true);
+        if(rs.getNumRecords() > 0)
             rs.setRecord(1, data, 0, data.length);
         else
             rs.addRecord(data, 0, data.length);
@@ -234,7 +234,7 @@ public final class GameUtils
         byte data[];
         try
         {
-            RecordStore rs = RecordStore.openRecordStore(new StringBuffer("2.5.0").append(prefix).toString(), false);
+            RecordStore rs = RecordStore.openRecordStore("2.5.0" + prefix, false);
             data = rs.getRecord(1);
             rs.closeRecordStore();
         }
@@ -312,7 +312,7 @@ public final class GameUtils
     }
 
     /**
-     * Открытие InputStream на заданом ресурсе
+     * Открытие InputStream на заданном ресурсе
      */
     public static InputStream openResource(String src) {
         return "".getClass().getResourceAsStream(src);
